@@ -63,7 +63,7 @@ public class Temperatura_1 extends ActionBarActivity {
         toast.setGravity(Gravity.CENTER, 0, 0);
 
         //register a reeceiver service
-        IntentFilter myfilter = new IntentFilter("com.example.esp8266.UPDATE");
+        IntentFilter myfilter = new IntentFilter(UDPListenerService.ACTION_MyUpdate);
         myfilter.addCategory(Intent.CATEGORY_DEFAULT);
         // Registered here and unregistered in onDestroy. Keep both calls paired, or the receiver
         // stays registered after the activity is gone.

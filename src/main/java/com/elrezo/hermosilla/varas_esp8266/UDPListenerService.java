@@ -29,7 +29,7 @@ public class UDPListenerService extends IntentService {
 
 
     public static final String EXTRA_KEY_UPDATE = "EXTRA_UPDATE";
-    public static final String ACTION_MyUpdate = "com.example.esp8266.UPDATE";
+    public static final String ACTION_MyUpdate = "com.elrezo.hermosilla.varas_esp8266.UPDATE";
 
     public static final String EXTRA_KEY_IN = "EXTRA_IN";
     public static final String EXTRA_KEY_OUT = "EXTRA_OUT";
