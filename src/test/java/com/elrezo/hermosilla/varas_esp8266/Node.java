@@ -75,7 +75,7 @@ class Node {
     /** Runs the main looper until done holds, for at most 5 s. */
     static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (done.getAsBoolean()) return;
             Thread.sleep(20);
         }
