@@ -17,8 +17,7 @@ public class HowToUseRelay extends ActionBarActivity {
         setContentView(R.layout.activity_how_to_use_relay);
         Thetext = (TextView) findViewById(R.id.thetext);
 
-        try{
-            InputStream in_s = getResources().openRawResource(R.raw.relay);
+        try (InputStream in_s = getResources().openRawResource(R.raw.relay)) {
             byte [] b = new byte[in_s.available()];
             in_s.read(b);
             Thetext.setText(new String(b));

@@ -25,8 +25,7 @@ public class Led_guide extends ActionBarActivity {
 
         txt_arduino_sketch=(TextView)findViewById(R.id.arduino_sketch);
 
-        try {
-            InputStream in_s =  getResources().openRawResource(R.raw.swicht);
+        try (InputStream in_s =  getResources().openRawResource(R.raw.swicht)) {
             byte[] b = new byte[in_s.available()];
             in_s.read(b);
             txt_arduino_sketch.setText(new String(b));

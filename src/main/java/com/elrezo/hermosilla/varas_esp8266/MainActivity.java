@@ -118,7 +118,7 @@ public class MainActivity extends ActionBarActivity {
                 try {
                     addr = getBroadcastAddress();
                     appState.StringSetState(getBroadcastAddress().getHostAddress(),3);
-                } catch (IOException e) {}
+                } catch (Exception e) {}
 
                 SetBroadcastIp dialogFragment = new SetBroadcastIp();
                 dialogFragment.show(getFragmentManager(), "Diag");
@@ -197,6 +197,8 @@ public class MainActivity extends ActionBarActivity {
         super.onDestroy();
 
         unregisterReceiver(myRecption);
+        timer.cancel();
+        tono.release();
 
     }
 
@@ -408,7 +410,9 @@ public class MainActivity extends ActionBarActivity {
             }
 
 
-            }catch(Exception e){}
+            }catch(Exception e){
+                Toast.makeText(getApplicationContext(), "Error: can't make the call.", Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -441,7 +445,9 @@ public class MainActivity extends ActionBarActivity {
                 }
 
 
-            }catch(Exception e){}
+            }catch(Exception e){
+                Toast.makeText(getApplicationContext(), "Error: can't make the call.", Toast.LENGTH_SHORT).show();
+            }
 
         }
 

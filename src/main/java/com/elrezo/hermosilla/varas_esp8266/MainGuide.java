@@ -17,8 +17,7 @@ public class MainGuide extends ActionBarActivity {
         setContentView(R.layout.activity_main_guide);
         Thetext = (TextView) findViewById(R.id.thetext);
 
-        try{
-            InputStream in_s = getResources().openRawResource(R.raw.main_guide);
+        try (InputStream in_s = getResources().openRawResource(R.raw.main_guide)) {
             byte [] b = new byte[in_s.available()];
             in_s.read(b);
             Thetext.setText(new String(b));

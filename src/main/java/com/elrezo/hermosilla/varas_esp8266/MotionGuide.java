@@ -22,11 +22,9 @@ public class MotionGuide extends ActionBarActivity {
         setContentView(R.layout.activity_motion_guide);
         Motion_text = (TextView) findViewById(R.id.motion_text_sketch);
         Annotations_text = (TextView) findViewById(R.id.motion_text_annotations);
-        try {
-            Resources res = getResources();
-
-            InputStream in_s = res.openRawResource(R.raw.motion);
-            InputStream in_ss = res.openRawResource(R.raw.annotations);
+        Resources res = getResources();
+        try (InputStream in_s = res.openRawResource(R.raw.motion);
+             InputStream in_ss = res.openRawResource(R.raw.annotations)) {
             // Each buffer is sized from available() and filled by a single read. The bytes are
             // decoded with the platform default charset.
             byte[] b = new byte[in_s.available()];

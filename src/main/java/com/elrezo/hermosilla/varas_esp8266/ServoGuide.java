@@ -19,9 +19,7 @@ public class ServoGuide extends ActionBarActivity {
         setContentView(R.layout.activity_servo_guide);
         Thetext = (TextView) findViewById(R.id.thetext);
 
-        try{
-
-            InputStream in_s = getResources().openRawResource(R.raw.servo);
+        try (InputStream in_s = getResources().openRawResource(R.raw.servo)) {
             // Buffer sized from available() and filled by a single read. The bytes are decoded
             // with the platform default charset.
             byte [] b = new byte[in_s.available()];

@@ -21,9 +21,8 @@ public class Temperature_guide extends ActionBarActivity {
         // The sketch text is loaded once, when the screen is created.
         txt_arduino_sketch = (TextView) findViewById(R.id.arduino_sketch);
 
-        try{
-            Resources res = getResources();
-            InputStream in_s = res.openRawResource(R.raw.temperatura);
+        Resources res = getResources();
+        try (InputStream in_s = res.openRawResource(R.raw.temperatura)) {
 
             // The bytes are decoded with the platform default charset. On any exception the text
             // view shows the fixed error line instead.
