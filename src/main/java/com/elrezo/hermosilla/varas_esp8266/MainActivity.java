@@ -171,7 +171,7 @@ public class MainActivity extends ActionBarActivity {
         });
 
 
-        IntentFilter filter = new IntentFilter("com.elrezo.hermosilla.varas_esp8266.UPDATE");
+        IntentFilter filter = new IntentFilter(UDPListenerService.ACTION_MyUpdate);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         registerReceiver(myRecption, filter);
 

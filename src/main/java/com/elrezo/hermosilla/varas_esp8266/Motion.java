@@ -154,7 +154,7 @@ public class Motion extends ActionBarActivity {
         });
         IntentFilter filter = new IntentFilter();
         // This action must match the one the sender broadcasts, or onReceive is never called.
-        filter.addAction("com.elrezo.hermosilla.varas_esp8266.UPDATE");
+        filter.addAction(UDPListenerService.ACTION_MyUpdate);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         registerReceiver(myRecption,filter);
     }
