@@ -308,7 +308,6 @@ public class MainActivity extends ActionBarActivity {
                 send_finish = false;
 
 
-                s = null;
                 s = new DatagramSocket();
                 s.setSoTimeout(500);
                 String messageStr=params[0];
